@@ -164,8 +164,9 @@ public class AudioPresentation extends Applet implements 	ActionListener,
 					// restart slide sequence when stopped (status 2)
 					if (player.getStatus() == 2)
 					{
-						// reset slide
+						// reset slide and text highlight
 						currentSlide = 0;
+						currentSubtitle = 0;
 						// The slide is synced before playback starts, so the browser shows slide 1
 						// from the beginning.
 						syncSlide();

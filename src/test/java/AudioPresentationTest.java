@@ -224,7 +224,7 @@ public class AudioPresentationTest
 		page.reset();
 		click(play);
 		waitFor("0:00", 3000, () -> time.getText().equals("0:00"));
-		assertTrue(page(), page().startsWith("setPosition(1, "));
+		assertTrue(page(), page().startsWith("setPosition(1, 1);\n"));
 	}
 
 	@Test
