@@ -50,20 +50,13 @@ public class AudioPresentationTest
 		System.setOut(STDOUT);
 	}
 
-	private void start(String... params) throws Exception
+	private void startTalk() throws Exception
 	{
-		String[] args = new String[params.length + 1];
-		args[0] = "web";
-		System.arraycopy(params, 0, args, 1, params.length);
-		applet = (AudioPresentation) AppletViewer.start(args);
+		applet = (AudioPresentation) AppletViewer.start(new String[] { "web", "audioSource=talk.ogg",
+			"times=0,2000,4000", "subTimes=0,1000,2000,3000" });
 		play = (PlayButton) applet.getComponent(0);
 		stop = (StopButton) applet.getComponent(1);
 		time = (Label) applet.getComponent(2);
-	}
-
-	private void startTalk() throws Exception
-	{
-		start("audioSource=talk.ogg", "times=0,2000,4000", "subTimes=0,1000,2000,3000");
 	}
 
 	private static void mouse(Component c, int id) throws Exception
