@@ -133,8 +133,10 @@ public class OggVorbisPlayer implements Runnable
 					}
 					off += out.write(buf, off, n - off);
 				}
+				// negative until sound comes out: still filling
+				long played = out.getMicrosecondPosition();
 				if (thread == me)
-					listener.updateTime(out.getMicrosecondPosition() / 1000000.0);
+					listener.updateTime(played > 0 ? played / 1000000.0 : -1);
 			}
 
 			if (thread == me)

@@ -192,6 +192,10 @@ public class AudioPresentationTest
 	{
 		startTalk();
 		click(play);
+		click(play);
+		Thread.sleep(500);
+		assertEquals("Buffering", time.getText());
+		click(play);
 		waitFor("0:01", 10000, () -> time.getText().equals("0:01"));
 		click(play);
 		Thread.sleep(1500);
