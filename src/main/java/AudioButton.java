@@ -62,16 +62,16 @@ public class AudioButton extends Canvas implements MouseListener
 	}
 
 	///////////////////////////////////////////////////////////////////////
-	// REQ: implementing class, image name relative to the document base
+	// REQ: applet, image name relative to the document base
 	// EFF: return loaded image
 	///////////////////////////////////////////////////////////////////////
-	protected Image loadImage(Applet implementingClass, String name)
+	protected Image loadImage(Applet applet, String name)
 	{
 		// getImage returns at once and loads in the background. The tracker below blocks until
 		// loading ends, so the caller gets a ready image.
-		Image img = implementingClass.getImage(implementingClass.getDocumentBase(), name);
+		Image img = applet.getImage(applet.getDocumentBase(), name);
 
-		MediaTracker tracker = new MediaTracker(implementingClass);
+		MediaTracker tracker = new MediaTracker(applet);
 		tracker.addImage(img, 0);
 		// If the wait is interrupted, the error is shown and the image is still returned, possibly
 		// only partly loaded.
